@@ -2,6 +2,7 @@ package com.garrario;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -87,7 +88,11 @@ public class MainActivity extends Activity {
                     // Else open the link outside the webview (links to another site, etc.)
                     Uri    newuri = Uri.parse(url);
                     Intent intent = new Intent( Intent.ACTION_VIEW,newuri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app opens this link; stay on the page
+                    }
                     allow = true;
 
                 // Show splash and loading progress

@@ -74,6 +74,8 @@ public class MainActivityTest {
             assertEquals( Intent.ACTION_VIEW, sent.getAction() );
             assertEquals( url, sent.getDataString() );
         }
+        shadowOf( activity.getApplication() ).checkActivities( true );
+        assertTrue( web.getWebViewClient().shouldOverrideUrlLoading( browser, "tel:1" ) );
     }
 
     @Test public void backWalksHistoryThenLeaves() {
