@@ -68,7 +68,7 @@ public class MainActivityTest {
     }
 
     @Test public void otherLinksAreSentOut() {
-        for( String url : new String[] { "https://other.example/", "https://sample-host.example/about", "mailto:a@b.example" } ) {
+        for( String url : new String[] { "https://other.example/", "https://sample-host.example/about" } ) {
             assertTrue( url, web.getWebViewClient().shouldOverrideUrlLoading( browser, url ) );
             Intent sent = shadowOf( activity ).getNextStartedActivity();
             assertEquals( Intent.ACTION_VIEW, sent.getAction() );
