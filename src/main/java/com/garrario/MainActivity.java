@@ -37,14 +37,14 @@ public class MainActivity extends Activity {
         setContentView( R.layout.activity_main );
 
         // Bind Logo
-        icon = (ImageView) findViewById( R.id.LOGO );
+        icon = findViewById( R.id.LOGO );
 
         // Bind Loader Variables
-        loading = (ProgressBar) findViewById( R.id.LOADING );
+        loading = findViewById( R.id.LOADING );
         loading .setProgress( 0 );
 
         // Bind Browser Viewer Variables
-        browser = (WebView) findViewById( R.id.WEBVIEW );
+        browser = findViewById( R.id.WEBVIEW );
 
         // Set Device's User Agent
         browser.getSettings().setUserAgentString( "SAMPLE-HOST-AGENT" );
