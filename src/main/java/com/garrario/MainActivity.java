@@ -55,11 +55,11 @@ public class MainActivity extends Activity {
 
         // Progress Bar Events
         browser.setWebChromeClient( new WebChromeClient() {
-            @Override public void onProgressChanged( WebView view, int percention ) {
-                loading.setProgress( percention );
+            @Override public void onProgressChanged( WebView view, int progress ) {
+                loading.setProgress( progress );
                 // Progress runs 0 to 100; the loader and logo are hidden only once the page
                 // reports completion.
-                if( percention == 100 ) {
+                if( progress == 100 ) {
 
                     // Hide loader and logo
                     loading.setVisibility(View.INVISIBLE);
