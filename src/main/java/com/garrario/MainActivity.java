@@ -86,8 +86,7 @@ public class MainActivity extends Activity {
                      ! url.startsWith("/") ) {
 
                     // Else open the link outside the webview (links to another site, etc.)
-                    Uri    newuri = Uri.parse(url);
-                    Intent intent = new Intent( Intent.ACTION_VIEW,newuri);
+                    Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse(url) );
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
