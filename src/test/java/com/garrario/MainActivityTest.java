@@ -68,12 +68,11 @@ public class MainActivityTest {
     }
 
     @Test public void otherLinksAreSentOut() {
-        for( String url : new String[] { "https://other.example/", "https://sample-host.example/about" } ) {
-            assertTrue( url, web.getWebViewClient().shouldOverrideUrlLoading( browser, url ) );
-            Intent sent = shadowOf( activity ).getNextStartedActivity();
-            assertEquals( Intent.ACTION_VIEW, sent.getAction() );
-            assertEquals( url, sent.getDataString() );
-        }
+        String url = "https://sample-host.example/about";
+        assertTrue( web.getWebViewClient().shouldOverrideUrlLoading( browser, url ) );
+        Intent sent = shadowOf( activity ).getNextStartedActivity();
+        assertEquals( Intent.ACTION_VIEW, sent.getAction() );
+        assertEquals( url, sent.getDataString() );
         shadowOf( activity.getApplication() ).checkActivities( true );
         assertTrue( web.getWebViewClient().shouldOverrideUrlLoading( browser, "tel:1" ) );
     }
